@@ -27,6 +27,7 @@ import com.talreren.mapmastercommon.utils.SpotScore;
 import com.talreren.mapmastercommon.views.CountDownView;
 import com.talreren.mapmastercommon.views.GameView;
 import com.talreren.mapmasterfree.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import ui.MapListAdapter;
 import ui.ZoomChangeListener;
@@ -318,7 +319,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		scoreInfoText.setText("");
 		scoreText.setText("");
 		roundText.setText("");
-		countDownView.clear();
+		countDownView.reset();
 	}
 
 	@Override
@@ -432,9 +433,9 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 			this.adView = (AdView) this.findViewById(R.id.adView);
 
-			v1.g_2 adRequest = new v1.g_2.a_2().g();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
-			this.adView.b(adRequest);
+			this.adView.loadAd(adRequest);
 			this.adView.setVisibility(View.VISIBLE);
 		}
 
@@ -527,7 +528,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -563,7 +564,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 	@Override
 	protected void onStop() {
-		gameView.stop();
+		gameView.recycleTiles();
 		super.onStop();
 	}
 

@@ -205,7 +205,7 @@ public class FlagsSelectActivity extends BaseAdActivity implements View.OnClickL
         gameList.add("flags_oceania_country");
         gameList.add("flags_us_states");
 
-        showGameStats(gameList, 0);
+        showChallengeStats(gameList, 0);
     }
 
     @Override

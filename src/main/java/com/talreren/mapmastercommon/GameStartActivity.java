@@ -22,7 +22,7 @@ import androidx.annotation.Keep;
 import com.talreren.mapmastercommon.views.MenuBackgroundView;
 import com.talreren.mapmasterfree.R;
 
-import adapters.MapListAdapter;
+import ui.MapListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

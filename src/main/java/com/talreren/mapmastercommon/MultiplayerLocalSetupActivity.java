@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.preference.h_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.talreren.mapmastercommon.GlobalGameUtils.GameMode;
 import com.talreren.mapmastercommon.utils.SpotGenerator;
@@ -52,8 +52,8 @@ public class MultiplayerLocalSetupActivity extends BaseGameActivity {
 			// name makes valueOf throw.
 			gameType = GameMode.valueOf(bundle.getString(GlobalGameUtils.MULTIPLAYER_GAME_TYPE, GameMode.PINPOINT.name()));
 			// Without a bundle no fragment is added and gameType stays PINPOINT.
-			h_2 fragment = gameType.equals(GameMode.PINPOINT) ? new PinpointSetupFragment() : new PreferenceKeys();
-			getSupportFragmentManager().o().b(R.id.fragment_container, fragment).h();
+			PreferenceFragmentCompat fragment = gameType.equals(GameMode.PINPOINT) ? new PinpointSetupFragment() : new PreferenceKeys();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 		}
 	}
 	

@@ -22,8 +22,8 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.SpotSelectListener;
-import listeners.ZoomChangeListener;
+import ui.SpotSelectListener;
+import ui.ZoomChangeListener;
 
 /**
  * Browse-only map: choose a spot type from the spinner, tap a spot to see its name, flag and
@@ -160,7 +160,7 @@ public class StudyModeActivity extends BaseGameActivity implements AdapterView.O
 
     public void swithMapType(View v){
         if(gameView != null){
-            gameView.switchMapType();
+            gameView.toggleMapType();
             // spots is null until the spinner first delivers a selection, so only the map type
             // changes before that.
             if(spots != null){
@@ -304,7 +304,7 @@ public class StudyModeActivity extends BaseGameActivity implements AdapterView.O
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -253,7 +253,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 				gameView
 					.setupPlayer(currentPlayer
 						.getLevelNumber(), SpotCoordinates
-						.forGame(selectedGame));
+						.getSpotForType(selectedGame));
 
 				if (isMultiPlayer) {
 					showGameDialog(PLAY_ROUND_DIALOG);
@@ -286,7 +286,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 					&& (tBonus = remainingTimeBonus()) > 0) {
 					// points for remaining time
 					currentPlayer
-						.addPoints(tBonus);
+						.scoreByLongElapsed(tBonus);
 					double s = (double) ((double) roundStopTime - (double) roundStartTime) / (double) 1000;
 					scoreInfoText.setText("" + s + " s = " + 
 						currentPlayer.getTotalPoints()
@@ -347,7 +347,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 						gameView
 							.setupPlayer(currentPlayer
 								.getLevelNumber(), SpotCoordinates
-								.forGame(selectedGame));
+								.getSpotForType(selectedGame));
 
 						// Each player restarts from the same roundSpots, so all players get the
 						// same targets in the same order.
@@ -924,7 +924,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 
 	@Override
 	protected void onStop() {
-		gameView.release();
+		gameView.releaseResources();
 		super.onStop();
 	}
 
@@ -950,7 +950,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 
 	public void swithMapType(View view) {
 		if (gameView != null) {
-			gameView.switchMapType();
+			gameView.toggleMapType();
 			// The pre-zoomed spot map depends on the map type, so it is rebuilt after switching.
 			gameView.setPreZoomedSpotsMap(getSpotGenerator()
 				.generatePreZoomedSpotsMap(

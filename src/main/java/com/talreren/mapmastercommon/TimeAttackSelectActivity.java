@@ -113,7 +113,7 @@ public class TimeAttackSelectActivity extends BaseAdActivity implements View.OnC
         String selectedGameType = "";
 
         // The game type strings here must match those used in updateLevelIcons and in the
-        // showStats lists, since they name the same categories.
+        // showChallengeStats lists, since they name the same categories.
         if (v.equals(europeCountryButton)) {
             europeCountryButton.startAnimation(shakeAnimation);
             selectedGameType = "europe_country";
@@ -291,7 +291,7 @@ public class TimeAttackSelectActivity extends BaseAdActivity implements View.OnC
      * Stats for the six country and state categories at the current level.
      */
     public void showTimeAttackCountriesStateStats(View view) {
-        showStats(Arrays.asList("europe_country", "asia_country", "us_state", "americas_country",
+        showChallengeStats(Arrays.asList("europe_country", "asia_country", "us_state", "americas_country",
                 "africa_country", "oceania_country"), selectedLevel);
     }
 
@@ -299,7 +299,7 @@ public class TimeAttackSelectActivity extends BaseAdActivity implements View.OnC
      * Stats for the four landmark categories at the current level.
      */
     public void showTimeAttackLandmarksStats(View view) {
-        showStats(Arrays.asList("river", "lake", "range", "island"), selectedLevel);
+        showChallengeStats(Arrays.asList("river", "lake", "range", "island"), selectedLevel);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.talreren.mapmastercommon.utils.TilePoint;
 import com.talreren.mapmastercommon.utils.ZoomGestureDetector;
 import com.talreren.mapmasterfree.R;
 
-import listeners.ZoomChangeListener;
+import ui.ZoomChangeListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,8 +34,8 @@ import java.util.Map;
  * scroll plus centerX/centerY.
  */
 public class GameView extends RelativeLayout implements Runnable {
-    private int scrollX = 0;
-    private int scrollY = 0;
+    protected int scrollX = 0;
+    protected int scrollY = 0;
     private int tileRow;
     private int tileCol;
     private int tileResId;
@@ -44,7 +44,7 @@ public class GameView extends RelativeLayout implements Runnable {
     private int touchDownX;
     private int touchDownY;
 
-    private int zoomLevel = 2;
+    protected int zoomLevel = 2;
 
     private Paint paint = new Paint();
     private long lastMoveTime;
@@ -55,7 +55,7 @@ public class GameView extends RelativeLayout implements Runnable {
     private int centerY = 0;
     private ArrayList targetList;
     private float density;
-    private String mapType;
+    protected String mapType;
     private boolean animating = false;
     private boolean showPin = false;
     private StringBuilder keyBuilder;

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that draws a stroked outline of its text under the normal fill.
  */
-public class OutlinedTextView extends o0_2 {
+public class OutlinedTextView extends AppCompatTextView {
 	
 	private TextPaint textPaint;
 	private int strokeColor = Color.BLACK;

@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by any registry): it shows no real ads; it only lets the screens run. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
