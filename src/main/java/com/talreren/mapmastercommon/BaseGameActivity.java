@@ -347,7 +347,8 @@ public abstract class BaseGameActivity extends FragmentActivity  {
 			return;
 	    }
 		
-		LayoutInflater layoutInflater  = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+		// The activity's own inflater, so the popup's android:onClick handlers find this screen.
+		LayoutInflater layoutInflater = getLayoutInflater();
 		View popupView = layoutInflater.inflate(R.layout.gamesettingslayout, null);
 		popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
 		
