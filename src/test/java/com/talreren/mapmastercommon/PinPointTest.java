@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.AchievementsClient;
 import com.talreren.mapmastercommon.utils.Spot;
-import com.talreren.mapmastercommon.utils.SpotGenerator;
 import com.talreren.mapmastercommon.views.GameView;
 import com.talreren.mapmasterfree.R;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -72,14 +70,6 @@ public class PinPointTest {
 		TestSupport.idle();
 	}
 
-	private static Map<String, Spot> places(String type) {
-		Map<String, Spot> byName = new HashMap<>();
-		for (Spot spot : new SpotGenerator().generateSpotsListForOneSpotType(RuntimeEnvironment.getApplication().getResources().getXml(R.xml.pinpointplaces), type)) {
-			byName.put(spot.getName(), spot);
-		}
-		return byName;
-	}
-
 	@Test
 	public void selectScreenSavesTheLevelShowsEachChallengesStateAndStartsTheChosenOne() {
 		GlobalGameUtils.saveChallangeMastered("europe_capital", 1);
@@ -109,7 +99,7 @@ public class PinPointTest {
 	public void aChallengePlayedToItsEndSavesScoreHitsAndMastery() {
 		GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("Player"));
 		PinPointGamePlayActivity game = startChallenge("oceania_capital", 0);
-		Map<String, Spot> capitals = places("capital");
+		Map<String, Spot> capitals = TestSupport.places(R.xml.pinpointplaces, "capital");
 		GameView map = (GameView) game.findViewById(R.id.gameview_gameview);
 		for (int round = 0; round < 14; round++) {
 			String target = ((TextView) game.findViewById(R.id.gameview_target_textview)).getText().toString();

@@ -3,17 +3,25 @@ package com.talreren.mapmastercommon;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.talreren.mapmastercommon.utils.Spot;
+import com.talreren.mapmastercommon.utils.SpotGenerator;
+import com.talreren.mapmastercommon.views.ClickGameView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +71,27 @@ final class TestSupport {
 
 	static String dialogText() {
 		return String.join("\n", visibleTexts(shownDialog().getWindow().getDecorView()));
+	}
+
+	/** A finger's tap on the place: the map is moved to centre it, then its centre is tapped. */
+	static void tap(ClickGameView map, Spot place) {
+		map.setStartSpot(place);
+		idle();
+		long now = SystemClock.uptimeMillis();
+		float x = map.getWidth() / 2f;
+		float y = map.getHeight() / 2f;
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The places of one type in a place file, by name. */
+	static Map<String, Spot> places(int xml, String type) {
+		Map<String, Spot> byName = new HashMap<>();
+		for (Spot spot : new SpotGenerator().generateSpotsListForOneSpotType(RuntimeEnvironment.getApplication().getResources().getXml(xml), type)) {
+			byName.put(spot.getName(), spot);
+		}
+		return byName;
 	}
 
 	/** Presses one of the showing dialog's buttons, e.g. AlertDialog.BUTTON_POSITIVE. */
