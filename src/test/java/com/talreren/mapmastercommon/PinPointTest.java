@@ -14,6 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.LeaderboardsClient;
 import com.talreren.mapmastercommon.utils.Spot;
 import com.talreren.mapmastercommon.views.GameView;
 import com.talreren.mapmasterfree.R;
@@ -112,6 +113,7 @@ public class PinPointTest {
 		assertEquals(14, GlobalGameUtils.loadHits("oceania_capital", 0));
 		assertTrue(GlobalGameUtils.loadScore("oceania_capital", 0) >= 14 * 500);
 		assertTrue(AchievementsClient.getUnlocked().contains(game.getString(R.string.achievement_capitals_oceania_easy)));
+		assertEquals(GlobalGameUtils.loadScore("oceania_capital", 0), (long) LeaderboardsClient.getBestScores().get(game.getString(R.string.leaderboard_capitals_oceania_easy)));
 
 		ListView visited = (ListView) TestSupport.shownDialog().findViewById(R.id.default_list_layout);
 		assertEquals(14, visited.getAdapter().getCount());

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 /** A banner place holder: a grey strip reading "Ad" once a request was loaded into it. */
 public class AdView extends TextView {
-    private boolean loaded;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.LTGRAY);
@@ -19,16 +17,10 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
         setText("Ad");
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void destroy() {
-        loaded = false;
         setText("");
     }
 }

@@ -3,15 +3,11 @@ package com.google.android.gms.games;
 
 import android.view.View;
 
+/** No popups are shown, so where they would go is not kept. */
 public class GamesClient {
-    private static int gravityForPopups;
-    private static View viewForPopups;
-
     public void setGravityForPopups(int gravity) {
-        gravityForPopups = gravity;
     }
 
     public void setViewForPopups(View view) {
-        viewForPopups = view;
     }
 }

@@ -7,8 +7,4 @@ public class GoogleSignInAccount {
     public GoogleSignInAccount(String displayName) {
         this.displayName = displayName;
     }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }
