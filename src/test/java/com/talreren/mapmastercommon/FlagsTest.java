@@ -76,8 +76,7 @@ public class FlagsTest {
 	public void selectScreenShowsEachCategorysStateAndStartsItsGame() {
 		GlobalGameUtils.saveChallangeMastered("flags_world", 0);
 		FlagsSelectActivity select = Robolectric.buildActivity(FlagsSelectActivity.class).setup().get();
-		int mastered = select.getResources().getIdentifier("mm_world_0_m", "drawable", select.getPackageName());
-		assertEquals(mastered, shadowOf(((ImageView) select.findViewById(R.id.ButtonFlagsWorldIcon)).getDrawable()).getCreatedFromResId());
+		assertEquals(TestSupport.drawable("mm_world_0_m"), TestSupport.imageOf(select, R.id.ButtonFlagsWorldIcon));
 
 		select.findViewById(R.id.ButtonFlagsUsStates).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(select).getNextStartedActivityForResult();

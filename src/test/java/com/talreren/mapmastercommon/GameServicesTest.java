@@ -2,6 +2,7 @@ package com.talreren.mapmastercommon;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -57,9 +58,8 @@ public class GameServicesTest {
 		GlobalGameUtils.setInGameLanguageCode(GlobalGameUtils.SWEDISH_LANGUAGE_CODE);
 		String event = menu.getString(R.string.event_sv_game_played);
 		Integer before = EventsClient.getCounts().get(event);
-		Robolectric.buildActivity(FlagsSelectActivity.class).setup();
 		Intent flags = new Intent(menu, FlagsGamePlayActivity.class);
-		android.os.Bundle setup = new android.os.Bundle();
+		Bundle setup = new Bundle();
 		setup.putString("selected_game", "flags_europe_country");
 		setup.putString("selected_game_spots", "europe_country");
 		flags.putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, setup);

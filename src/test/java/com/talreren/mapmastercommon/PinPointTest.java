@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,14 +44,6 @@ public class PinPointTest {
 		TestSupport.resetStandIns();
 	}
 
-	private static int drawable(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "drawable", "com.talreren.mapmasterfree");
-	}
-
-	private static int iconOf(android.app.Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	private static PinPointGamePlayActivity startChallenge(String challenge, int level) {
 		Bundle setup = new Bundle();
 		setup.putString(GlobalGameUtils.GAME_KEY, challenge);
@@ -75,12 +66,12 @@ public class PinPointTest {
 	public void selectScreenSavesTheLevelShowsEachChallengesStateAndStartsTheChosenOne() {
 		GlobalGameUtils.saveChallangeMastered("europe_capital", 1);
 		PinPointSelectsActivity select = Robolectric.buildActivity(PinPointSelectsActivity.class).setup().get();
-		assertEquals(drawable("mm_europe_0"), iconOf(select, R.id.EuropeChallengeIcon));
+		assertEquals(TestSupport.drawable("mm_europe_0"), TestSupport.imageOf(select, R.id.EuropeChallengeIcon));
 
 		select.selectLevel(select.findViewById(R.id.pinpoint_medium_level_title));
 		assertEquals(1, GlobalGameUtils.loadSelectedLevel(GlobalGameUtils.GameMode.PINPOINT));
-		assertEquals(drawable("mm_europe_1_m"), iconOf(select, R.id.EuropeChallengeIcon));
-		assertEquals(drawable("mm_global_mountain_1"), iconOf(select, R.id.MountainsChallengeIcon));
+		assertEquals(TestSupport.drawable("mm_europe_1_m"), TestSupport.imageOf(select, R.id.EuropeChallengeIcon));
+		assertEquals(TestSupport.drawable("mm_global_mountain_1"), TestSupport.imageOf(select, R.id.MountainsChallengeIcon));
 
 		select.findViewById(R.id.ButtonMasterOceania).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(select).getNextStartedActivityForResult();

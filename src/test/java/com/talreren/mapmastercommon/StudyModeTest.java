@@ -1,7 +1,6 @@
 package com.talreren.mapmastercommon;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,10 +24,6 @@ public class StudyModeTest {
 		return ((TextView) study.findViewById(id)).getText().toString();
 	}
 
-	private static int imageOf(StudyModeActivity study, int id) {
-		return shadowOf(((ImageView) study.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void aTappedPlaceShowsItsDetailsAndItsArticle() {
 		StudyModeActivity study = Robolectric.buildActivity(StudyModeActivity.class).setup().get();
@@ -41,7 +36,7 @@ public class StudyModeTest {
 		assertEquals("France", text(study, R.id.studymode_target_textview_helper));
 		assertEquals(View.VISIBLE, study.findViewById(R.id.studymode_flag_icon).getVisibility());
 		assertEquals("Latitude: " + paris.getLatitude(), text(study, R.id.studymode_latitude));
-		assertEquals(R.drawable.mm_button_info_on, imageOf(study, R.id.studymode_info_button));
+		assertEquals(R.drawable.mm_button_info_on, TestSupport.imageOf(study, R.id.studymode_info_button));
 		study.openMoreInfoAboutSpot(null);
 		assertTrue(shadowOf(study).getNextStartedActivity().getBundleExtra(GlobalGameUtils.WEBVIEW_EXTRA).getString(GlobalGameUtils.WEBVIEW_URL).endsWith("/Paris"));
 
@@ -61,10 +56,10 @@ public class StudyModeTest {
 		for (int i = 0; i < 5; i++) {
 			study.zoomOut(null);
 		}
-		assertEquals(R.drawable.mm_zoom_level_active, imageOf(study, R.id.studymode_zoomlevel_2));
+		assertEquals(R.drawable.mm_zoom_level_active, TestSupport.imageOf(study, R.id.studymode_zoomlevel_2));
 		study.zoomIn(null);
-		assertEquals(R.drawable.mm_zoom_level_inactive, imageOf(study, R.id.studymode_zoomlevel_2));
-		assertEquals(R.drawable.mm_zoom_level_active, imageOf(study, R.id.studymode_zoomlevel_3));
+		assertEquals(R.drawable.mm_zoom_level_inactive, TestSupport.imageOf(study, R.id.studymode_zoomlevel_2));
+		assertEquals(R.drawable.mm_zoom_level_active, TestSupport.imageOf(study, R.id.studymode_zoomlevel_3));
 
 		study.swithMapType(null);
 		assertEquals(GlobalGameUtils.MAP_TYPE_POLITICAL, GlobalGameUtils.getMapType());

@@ -1,5 +1,6 @@
 package com.talreren.mapmastercommon;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -83,6 +85,15 @@ final class TestSupport {
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+	}
+
+	/** The drawable an ImageView shows, by its resource id. */
+	static int imageOf(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static int drawable(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "drawable", "com.talreren.mapmasterfree");
 	}
 
 	/** The places of one type in a place file, by name. */

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,8 +57,7 @@ public class TimeAttackTest {
 		TimeAttackSelectActivity select = Robolectric.buildActivity(TimeAttackSelectActivity.class).setup().get();
 		select.selectLevel(select.findViewById(R.id.timeattack_hard_level_title));
 		assertEquals(2, GlobalGameUtils.loadSelectedLevel(GlobalGameUtils.GameMode.TIMEATTACK));
-		int mastered = select.getResources().getIdentifier("mm_river_2_m", "drawable", select.getPackageName());
-		assertEquals(mastered, shadowOf(((ImageView) select.findViewById(R.id.ButtonTimeAttackRiversIcon)).getDrawable()).getCreatedFromResId());
+		assertEquals(TestSupport.drawable("mm_river_2_m"), TestSupport.imageOf(select, R.id.ButtonTimeAttackRiversIcon));
 
 		select.findViewById(R.id.ButtonTimeAttackLakes).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(select).getNextStartedActivityForResult();
