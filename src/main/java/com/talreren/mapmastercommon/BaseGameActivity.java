@@ -201,8 +201,8 @@ public abstract class BaseGameActivity extends FragmentActivity  {
 		String inGameLanguage = GlobalGameUtils.getInGameLanguageCode();
 		translations.clear();		
 		if (!"en".equals(inGameLanguage)) {
-			try {
-			    BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(inGameLanguage + ".txt"), "UTF-8")); 
+			// The reader, and the asset stream under it, is closed on success and on a read error.
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(inGameLanguage + ".txt"), "UTF-8"))) {
 			    String mLine;
 			    while ((mLine = reader.readLine()) != null) {
 			    	// Limit 2 splits on the first colon only, so translations may contain colons;
@@ -303,9 +303,10 @@ public abstract class BaseGameActivity extends FragmentActivity  {
 		 		}
 		 });
 		Dialog dialog = builder.create();
-		// Outside touches are ignored so the user must choose OK or Cancel, the only paths that
-		// finalise or revert the choice.
+		// Outside touches and the back key are ignored so the user must choose OK or Cancel, the
+		// only paths that finalise or revert the choice.
 		dialog.setCanceledOnTouchOutside(false);	
+		dialog.setCancelable(false);
 		dialog.show();
 		dismissPopupMenu();
 	}

@@ -336,9 +336,10 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 	public void startCountdown(int timeLimitMS, int timeToUse) {
 
-		// A limit of 0 disables the countdown entirely and leaves startTime unchanged.
+		// A limit of 0 disables the countdown entirely and leaves startTime unchanged. The time
+		// already used (limit less timeToUse, e.g. before a pause) counts as elapsed.
 		if (timeLimitMS != 0) {
-			startTime = System.currentTimeMillis();
+			startTime = System.currentTimeMillis() - (timeLimitMS - timeToUse);
 			countDownView.setTimeLimitMS(timeLimitMS);
 			countDownView.setMsLeft(timeToUse);
 
@@ -353,7 +354,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 						}
 
 						// Time is up, notify timerHandler with BUTTON_SWITCH_TIME_GAME_UP_RESULT
-						timerHandler.sendMessage(Message.obtain(timerHandler, BUTTON_SWITCH_TIME_GAME_UP_RESULT));
+						timerHandler.sendMessage(Message.obtain(timerHandler, BUTTON_SWITCH_TIME_GAME_UP_RESULT, this));
 
 					} catch (InterruptedException e) {
 					}
@@ -375,8 +376,8 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 		if (countdownThread != null && countdownThread.isAlive()) {
 			countdownThread.interrupt();
-			countdownThread = null;
 		}
+		countdownThread = null;
 	}
 
 	public void zoomIn(View view) {
@@ -510,8 +511,9 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		timerHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// A time-up arriving while the activity is finishing is dropped.
-				if (!FlagsGamePlayActivity.this.isFinishing()) {
+				// A time-up arriving while the activity is finishing, or posted by a countdown that
+				// was stopped in the meantime, is dropped.
+				if (!FlagsGamePlayActivity.this.isFinishing() && msg.obj == countdownThread) {
 					handleAction(BUTTON_SWITCH_TIME_GAME_UP_RESULT);
 				}
 			}
@@ -556,7 +558,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	protected void onResume() {
 		super.onResume();
 		// The countdown stays stopped until the player presses resume in the dialog. Resuming
-		// continues from pausedTimeLeft rather than a full 10 seconds.
+		// continues from the time left on the countdown view rather than a full 10 seconds.
 		if (pausedTimeLeft > 0) {
 			this.showGameDialog(BUTTON_SWITCH_PAUSE);
 		}
@@ -659,9 +661,10 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 				break;
 
 			case BUTTON_SWITCH_RESUME:
-				// Keeps the full 10 second limit for the view, while only the time saved at pause
-				// is counted down.
-				this.startCountdown(10000, pausedTimeLeft);
+				// Keeps the full 10 second limit for the view, while only the time left at pause
+				// is counted down. The view keeps it, also through a second pause while the dialog
+				// shows.
+				this.startCountdown(10000, countDownView.getMsLeft());
 				break;
 
 			case BUTTON_SWITCH_QUIT_RESULT:

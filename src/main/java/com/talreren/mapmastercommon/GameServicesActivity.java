@@ -50,10 +50,10 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 	protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
 		super.onActivityResult(requestCode, responseCode, intent);
 		// Only the sign-in request is handled here; achievement and leaderboard results pass
-		// through.
+		// through. A sign-in screen closed without result data gives no result, which fails.
 		if (requestCode == REQUEST_SIGN_IN) {
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
-			if (result .isSuccess()) {
+			if (result != null && result .isSuccess()) {
 				gameHelper = result .getSignInAccount();
 				initGameServices();
 				signInSuccess();

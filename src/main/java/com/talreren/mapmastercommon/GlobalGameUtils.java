@@ -137,15 +137,14 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 	
 	/**
 	 * Whole kilometres or miles, truncated toward zero, e.g. 5500 m gives "5 km" or, in miles,
-	 * 5500/1000 = 5 then 5/1.609344 = 3.1, shown as "3 miles"; integer division happens before the
-	 * mile conversion, so anything under 1000 m reads as 0.
+	 * 5.5/1.609344 = 3.4, shown as "3 miles"; anything under 1000 m reads as "0 km".
 	 */
 	public static String createDistanceString(int distanceInMeters) {
 		if (getSelectedUnitKm()) {
 			return (distanceInMeters / 1000) + " km";
 		}
 		else {
-			return ((int) (distanceInMeters / 1000 / 1.609344f)) + " miles";
+			return ((int) (distanceInMeters / 1000f / 1.609344f)) + " miles";
 		}
 	}
 	
@@ -318,12 +317,10 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 	}
 
 	/**
-	 * The pool is released only while sound is enabled; with sound off it stays allocated.
+	 * The pool is released whether sound is enabled or not.
 	 */
 	public final static void release() {
-		if (playSound) {
-			sounds.release();
-		}
+		sounds.release();
 	}
 
 	public static void saveChallangeMastered(String prefix, int level) {

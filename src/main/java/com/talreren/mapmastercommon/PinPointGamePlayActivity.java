@@ -400,9 +400,10 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 				break;
 			}
 			// The countdown restarts with the full limit but from the time that was left when
-			// paused; for example, limit 30000 with 12000 left.
+			// paused; for example, limit 30000 with 12000 left. The countdown view keeps it, also
+			// through a second pause while the dialog shows.
 			case RESUME_GAME : { // continue the countdown where it was paused
-				startCountdown(timeLimitMs, pausedTimeLeftMs);
+				startCountdown(timeLimitMs, countDownView.getMsLeft());
 				break;
 			}
 			case SHOW_QUIT : {
@@ -853,7 +854,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 							countDownView.decreaseMsLeft(1000);
 						}
 						handler.sendMessage(Message.obtain(handler,
-								COUNTDOWN_TIME_UP));
+								COUNTDOWN_TIME_UP, this));
 					} catch (InterruptedException e) {
 					}
 				}
@@ -869,8 +870,8 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 		handler.removeMessages(COUNTDOWN_TIME_UP);
 		if (countdownThread != null && countdownThread.isAlive()) {
 			countdownThread.interrupt();
-			countdownThread = null;
 		}
+		countdownThread = null;
 	}
 
 	/**
@@ -916,11 +917,11 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 		if (inputEnabled) {
 			setInputEnabled(false);
 			if (v.equals(moveButton)) {
-				// If the map is still animating, the tap is dropped and input stays disabled.
+				// If the map is still animating, the tap is dropped and input is enabled again.
 				if (gameView.isAnimationFinished())
 					handleAction(MOVE_ACTION);
 				else
-					setInputEnabled(false);
+					setInputEnabled(true);
 			} else if (v.equals(playerResultButton)) {
 				handleAction(SHOW_PLAYER_RESULT);
 			} else if (v.equals(roundResultButton)) {
@@ -1062,8 +1063,9 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 			public void handleMessage(final Message message) {
 				// The time-up message is ignored once the activity is finishing. It is also
 				// ignored while input is disabled, meaning a button action is already being
-				// handled, so a move and a time-up cannot both run for the same turn.
-				if (!isFinishing()) {
+				// handled, so a move and a time-up cannot both run for the same turn. A time-up
+				// posted by a countdown that was stopped in the meantime is dropped too.
+				if (!isFinishing() && message.obj == countdownThread) {
 					// If still alive, then take action.
 					if (inputEnabled) {
 						setInputEnabled(false);

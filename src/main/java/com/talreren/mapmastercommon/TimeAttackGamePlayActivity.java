@@ -269,6 +269,9 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 			case 5:
 				// round start
 
+				// The pin waits for a pick, also when the previous player's last round left the
+				// next button on.
+				showActiveButton(pinDisabledButton);
 				showNextSpot();
 				scoreText.setText("0");
 				roundText.setText(roundIndex + 1 + " / " + roundCount);
@@ -372,8 +375,9 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 				}
 				break;
 			case 3 :
-				// resume countdown after pause
-				startCountdown(TIME_LIMIT, savedTimeLeft);
+				// resume countdown after pause, from the time left on the countdown view, which a
+				// second pause while the dialog shows keeps
+				startCountdown(TIME_LIMIT, countDownView.getMsLeft());
 				break;
 			case 4 :
 				// user selected quit option
@@ -694,7 +698,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 	public void startCountdown(int timeLimitMS, int msLeft) {
 
 		if (timeLimitMS != 0) {
-			roundStartTime = System.currentTimeMillis();
+			// Time already used (limit less msLeft, e.g. before a pause) counts as elapsed.
+			roundStartTime = System.currentTimeMillis() - (timeLimitMS - msLeft);
 			countDownView.setTimeLimitMS(timeLimitMS);
 			countDownView.setMsLeft(msLeft);
 			countdownThread = new Thread() {
@@ -708,7 +713,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 							countDownView.decreaseMsLeft(1000);
 						}
 						// timer finished
-						handler.sendMessage(Message.obtain(handler, 6));
+						handler.sendMessage(Message.obtain(handler, 6, this));
 					} catch (InterruptedException ex) {
 					}
 				}
@@ -726,8 +731,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 		if (countdownThread != null && countdownThread.isAlive()) {
 			// The interrupt wakes the sleep; the empty catch then ends the thread without posting.
 			countdownThread.interrupt();
-			countdownThread = null;
 		}
+		countdownThread = null;
 	}
 
 	/**
@@ -872,8 +877,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				// A timeout arriving while the activity closes is ignored so no dialog is shown on
-				// a finishing window.
-				if (!isFinishing()) {
+				// a finishing window; so is one from a countdown stopped after it posted.
+				if (!isFinishing() && msg.obj == countdownThread) {
 					advanceStep(6);
 				}
 			}

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -68,6 +69,18 @@ public class FlagsTest {
 		return found;
 	}
 
+	/** Starts the Oceania flags game and its first round. */
+	private static ActivityController<FlagsGamePlayActivity> startOceania() {
+		Bundle setup = new Bundle();
+		setup.putString(GlobalGameUtils.GAME_KEY, "flags_oceania_country");
+		setup.putString(GlobalGameUtils.GAME_KEY_SPOTS, "oceania_country");
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FlagsGamePlayActivity.class).putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, setup);
+		ActivityController<FlagsGamePlayActivity> controller = Robolectric.buildActivity(FlagsGamePlayActivity.class, intent).setup();
+		TestSupport.idle();
+		TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+		return controller;
+	}
+
 	private static int background(FlagsGamePlayActivity game, int slot) {
 		return ((ColorDrawable) game.findViewById(FLAGS[slot]).getBackground()).getColor();
 	}
@@ -91,13 +104,7 @@ public class FlagsTest {
 	@Test
 	public void theRightFlagScoresAWrongOneIsAMissAndTheLastRoundSavesTheGame() {
 		GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("Player"));
-		Bundle setup = new Bundle();
-		setup.putString(GlobalGameUtils.GAME_KEY, "flags_oceania_country");
-		setup.putString(GlobalGameUtils.GAME_KEY_SPOTS, "oceania_country");
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FlagsGamePlayActivity.class).putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, setup);
-		FlagsGamePlayActivity game = Robolectric.buildActivity(FlagsGamePlayActivity.class, intent).setup().get();
-		TestSupport.idle();
-		TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+		FlagsGamePlayActivity game = startOceania().get();
 		int green = game.getResources().getColor(R.color.mapmaster_correct_flag);
 		int red = game.getResources().getColor(R.color.mapmaster_wrong_flag);
 
@@ -127,5 +134,20 @@ public class FlagsTest {
 		assertEquals("" + R.drawable.mm_btn_ok_selected, ((Map<?, ?>) visited.getAdapter().getItem(1)).get("visitedplaces_correct_icon"));
 		TestSupport.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(75, shadowOf(game).getResultCode());
+	}
+
+	@Test
+	public void theTimeUsedBeforeAPauseStillCountsAfterResuming() throws InterruptedException {
+		ActivityController<FlagsGamePlayActivity> controller = startOceania();
+		FlagsGamePlayActivity game = controller.get();
+		// The countdown ticks once, then the app goes to the background and comes back.
+		Thread.sleep(1500);
+		controller.pause().resume();
+		assertTrue(TestSupport.dialogText().contains(game.getString(R.string.game_paused)));
+		TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+
+		game.findViewById(FLAGS[targetSlot(game)]).performClick();
+		String info = ((TextView) game.findViewById(R.id.flags_textview_score_info)).getText().toString();
+		assertTrue(info, Double.parseDouble(info.replaceAll(".*?([0-9.]+) s = .*", "$1")) >= 1);
 	}
 }

@@ -44,6 +44,9 @@ public class GameServicesTest {
 		Intent signIn = shadowOf(menu).getNextStartedActivityForResult().intent;
 		shadowOf(menu).receiveResult(signIn, android.app.Activity.RESULT_CANCELED, new Intent());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.button_sign_in).getVisibility());
+		// A sign-in screen closed without any result data fails the same way.
+		shadowOf(menu).receiveResult(signIn, android.app.Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.button_sign_in).getVisibility());
 	}
 
 	@Test

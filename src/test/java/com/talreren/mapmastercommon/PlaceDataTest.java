@@ -41,6 +41,20 @@ public class PlaceDataTest {
 	}
 
 	@Test
+	public void aCollectionAddedTwiceRunsOutWithoutFailingAndNoCollectionGivesNoPlaces() {
+		SpotGenerator generator = new SpotGenerator();
+		generator.addSpotsToInclude("oceania_capital");
+		generator.addSpotsToInclude("oceania_capital");
+		// Oceania has 14 capitals; the 15th place repeats one of them.
+		List<Spot> spots = generator.generateRandomSpots(resources.getXml(R.xml.pinpointplaces), 15);
+		assertEquals(15, spots.size());
+		assertEquals(14, new HashSet<>(spots).size());
+
+		generator.clearSpotsToInclude();
+		assertEquals(0, generator.generateRandomSpots(resources.getXml(R.xml.pinpointplaces), 5).size());
+	}
+
+	@Test
 	public void everyTimeAttackCategoryHoldsEnoughPlacesForEveryLevel() {
 		SpotGenerator generator = new SpotGenerator();
 		for (String category : SpotGenerator.TIME_ATTACK_SPOT_TYPES) {

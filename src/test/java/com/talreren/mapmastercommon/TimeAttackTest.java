@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -68,15 +69,21 @@ public class TimeAttackTest {
 		assertEquals(4, ((ListView) TestSupport.shownDialog().findViewById(R.id.default_list_layout)).getAdapter().getCount());
 	}
 
-	@Test
-	public void theRightPlaceScoresByTheTimeLeftAnotherIsAMissAndTenRoundsEndTheGame() {
+	/** Starts the European countries game at level 0 and its first round. */
+	private static ActivityController<TimeAttackGamePlayActivity> startEurope() {
 		Bundle setup = new Bundle();
 		setup.putString(GlobalGameUtils.GAME_KEY, "europe_country");
 		setup.putInt(GlobalGameUtils.LEVEL_KEY, 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeAttackGamePlayActivity.class).putExtra(GlobalGameUtils.GAME_SETUP_EXTRA, setup);
-		TimeAttackGamePlayActivity game = Robolectric.buildActivity(TimeAttackGamePlayActivity.class, intent).setup().get();
+		ActivityController<TimeAttackGamePlayActivity> controller = Robolectric.buildActivity(TimeAttackGamePlayActivity.class, intent).setup();
 		TestSupport.idle();
 		TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+		return controller;
+	}
+
+	@Test
+	public void theRightPlaceScoresByTheTimeLeftAnotherIsAMissAndTenRoundsEndTheGame() {
+		TimeAttackGamePlayActivity game = startEurope().get();
 
 		Spot first = countries.get(target(game));
 		assertTrue(answer(game, first).endsWith(" points"));
@@ -102,6 +109,20 @@ public class TimeAttackTest {
 		assertEquals(WebViewer.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		TestSupport.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(75, shadowOf(game).getResultCode());
+	}
+
+	@Test
+	public void theTimeUsedBeforeAPauseStillCountsAfterResuming() throws InterruptedException {
+		ActivityController<TimeAttackGamePlayActivity> controller = startEurope();
+		TimeAttackGamePlayActivity game = controller.get();
+		// The countdown ticks once, then the app goes to the background and comes back.
+		Thread.sleep(1500);
+		controller.pause().resume();
+		assertTrue(TestSupport.dialogText().contains(game.getString(R.string.game_paused)));
+		TestSupport.press(AlertDialog.BUTTON_POSITIVE);
+
+		String info = answer(game, countries.get(target(game)));
+		assertTrue(info, Double.parseDouble(info.replaceAll(" s = .*", "")) >= 1);
 	}
 
 	@Test

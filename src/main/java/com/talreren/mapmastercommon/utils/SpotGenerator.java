@@ -295,11 +295,15 @@ public class SpotGenerator {
             selectedSpotIndex = new Random().nextInt(spotsToSelectFrom.size());// spotsToSelectFrom is the current list of indexes from which we can select
             int finalSpotIndex = spotsToSelectFrom.get(selectedSpotIndex); // this finds the actual index of the spot so we can populate the pinpoint with it
             spotsToSelectFrom.remove(selectedSpotIndex);
-            // Both the map entry and the pool position are removed together, keeping the remaining
-            // pool positions pointing at non-empty lists.
+            // The map entry and every pool position of its collection (a key added twice has two)
+            // are removed together, keeping the remaining pool positions pointing at non-empty lists.
             if (spotsToSelectFrom.size() == 0) {
                 map.remove(selectedSpotsMetaData.getKey());
-                listOfSpotMetaDataIndexes.remove(indexSpotMetaData);
+                for (int k = listOfSpotMetaDataIndexes.size() - 1; k >= 0; k--) {
+                    if (currentGameSpotsMetaData.get(listOfSpotMetaDataIndexes.get(k)).getKey().equals(selectedSpotsMetaData.getKey())) {
+                        listOfSpotMetaDataIndexes.remove(k);
+                    }
+                }
             }
             // construct the spot ID from the spots metadata (e.g. europe_capital) and the final spot index
             spotIds.add(selectedSpotsMetaData.getContinent() + "_" + selectedSpotsMetaData.getSpotType() + "_" + finalSpotIndex); //europe_capital_2
@@ -414,9 +418,10 @@ public class SpotGenerator {
             throw new RuntimeException(e);
         }
 
-        // If not enough spots were found, repeat randomly chosen ones until the requested number is reached
+        // If not enough spots were found, repeat randomly chosen ones until the requested number is
+        // reached; with none found there is nothing to repeat and the list stays empty.
         if (chosenSpots.size() < totalNumber) {
-            while (chosenSpots.size() < totalNumber) {
+            while (chosenSpots.size() < totalNumber && !chosenSpots.isEmpty()) {
                 chosenSpots.add(chosenSpots.get(new Random().nextInt(chosenSpots.size())));
             }
         }
@@ -480,7 +485,7 @@ public class SpotGenerator {
     public List<String> getTwoRandomPinpointChallenges() {
         List<String> allChallenges = new ArrayList<>(Arrays.asList(PINPOINT_CHALLENGES));
         Collections.shuffle(allChallenges);
-        // subList(0, 3) returns three challenges, not two, as a view backed by the shuffled list.
-        return allChallenges.subList(0, 3);
+        // subList returns the two challenges as a view backed by the shuffled list.
+        return allChallenges.subList(0, 2);
     }
 }

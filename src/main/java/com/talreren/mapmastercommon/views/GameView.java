@@ -34,8 +34,9 @@ import java.util.Map;
  * scroll plus centerX/centerY.
  */
 public class GameView extends RelativeLayout implements Runnable {
-    protected int scrollX = 0;
-    protected int scrollY = 0;
+    // Volatile, as the target animation thread moves them while the UI thread draws.
+    protected volatile int scrollX = 0;
+    protected volatile int scrollY = 0;
     private int tileRow;
     private int tileCol;
     private int tileResId;
@@ -56,7 +57,7 @@ public class GameView extends RelativeLayout implements Runnable {
     private ArrayList targetList;
     private float density;
     protected String mapType;
-    private boolean animating = false;
+    private volatile boolean animating = false;
     private boolean showPin = false;
     private StringBuilder keyBuilder;
     private int viewWidth;
@@ -376,12 +377,12 @@ public class GameView extends RelativeLayout implements Runnable {
                                     scoreText = (spotScore.getPoints()) + "";
                                     paint.setTypeface(Typeface.DEFAULT_BOLD);
                                     paint.setStyle(Paint.Style.FILL);
+                                    paint.setColor(Color.BLACK);
                                     if(spotScore.getCategory()==2){
                                         scoreText = scoreText + " X 2";
                                         paint.setTextSize((float) (density * 16));
                                         // Each label is drawn twice, black offset by 2 pixels and
-                                        // then white, giving a drop shadow; paint colour is black
-                                        // here from the route step or the previous score.
+                                        // then white, giving a drop shadow.
                                         canvas.drawText("Perfect!", projectedPoint.getX() - scrollX + 2, projectedPoint.getY() - scrollY - bitmap.getHeight() - 2 - 32 * density, paint);
                                         paint.setColor(Color.WHITE);
                                         canvas.drawText("Perfect!", projectedPoint.getX() - scrollX, projectedPoint.getY() - scrollY - bitmap.getHeight() - 4 - 32 * density, paint);
@@ -487,7 +488,8 @@ public class GameView extends RelativeLayout implements Runnable {
 
                 case MotionEvent.ACTION_MOVE:
                     currentTime = System.currentTimeMillis();
-                    if (touchTracker.getState() == 0) {
+                    // Like zoom, dragging waits until the target animation has stopped moving the map.
+                    if (touchTracker.getState() == 0 && isAnimationFinished()) {
                         // Moves within 30 ms of the last one are dropped; the origin is not
                         // updated, so the distance is applied on the next accepted move.
                         if (currentTime - lastMoveTime > 30) {   // Throttle updates to the map

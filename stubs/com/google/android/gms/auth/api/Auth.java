@@ -10,9 +10,9 @@ public class Auth {
     public static final SignInApi GoogleSignInApi = new SignInApi();
 
     public static class SignInApi {
-        /** The result carries the account a test signed in, or fails when there is none. */
+        /** No intent gives no result; else the result carries the account a test signed in, or fails when there is none. */
         public GoogleSignInResult getSignInResultFromIntent(Intent intent) {
-            return new GoogleSignInResult(intent == null ? null : GoogleSignIn.getLastSignedInAccount(null));
+            return intent == null ? null : new GoogleSignInResult(GoogleSignIn.getLastSignedInAccount(null));
         }
     }
 }
