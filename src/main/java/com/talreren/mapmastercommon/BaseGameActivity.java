@@ -28,6 +28,7 @@ import com.talreren.mapmastercommon.utils.SpotGenerator;
 import com.talreren.mapmastercommon.views.UnderLinedLinearLayout;
 import com.talreren.mapmasterfree.R;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -39,8 +40,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import v1.k_2;
 
 /**
  * Shared base for the game screens: owns the settings popup, the interstitial ad, dialog view
@@ -316,9 +315,9 @@ public abstract class BaseGameActivity extends FragmentActivity  {
 			if (interstitial != null) {
 				// The ad is cleared in this callback so one loaded ad is shown at most once; a new
 				// load is needed before the next show.
-				interstitial.setFullScreenContentCallback(new k_2() {
+				interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
-					public void b() {
+					public void onAdDismissedFullScreenContent() {
 						interstitial = null;
 					}
 				});

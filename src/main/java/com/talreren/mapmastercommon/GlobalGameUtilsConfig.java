@@ -16,7 +16,7 @@ public class GlobalGameUtilsConfig extends GlobalGameUtils {
 		// Super runs first so prefs and sounds exist before the config values below are applied.
 		super.onCreate();
 
-		MobileAds.a(this);
+		MobileAds.initialize(this);
 
 		// These static flags are set after the base onCreate has finished, so the migration there
 		// runs before isFullVersion is set.

@@ -7,13 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-
-import v1.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /** Every load succeeds with an empty ad; show counts the showing and dismisses it at once. */
 public class InterstitialAd {
     private static int shownCount;
-    private k_2 callback;
+    private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -28,14 +27,14 @@ public class InterstitialAd {
         return shownCount;
     }
 
-    public void setFullScreenContentCallback(k_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void show(Activity activity) {
         shownCount++;
         if (callback != null) {
-            callback.b();
+            callback.onAdDismissedFullScreenContent();
         }
     }
 }
