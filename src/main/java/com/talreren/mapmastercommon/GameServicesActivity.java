@@ -165,14 +165,14 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 			initGameServices();
 			signInSuccess();
 		} else {
-			final Intent intent = GoogleSignIn.getClient(this, GoogleSignInOptions.s).getSignInIntent();
+			final Intent intent = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent();
 			startActivityForResult(intent, REQUEST_SIGN_IN);
 		}
 	}
 	
 	public void startSignOut(View view) {
 		if (gameServiceAvailabe()) {
-			GoogleSignInClient gsc = GoogleSignIn.getClient(this, GoogleSignInOptions.s);
+			GoogleSignInClient gsc = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 			gsc.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
 				@Override
 				public void onComplete(Task<Void> task) {

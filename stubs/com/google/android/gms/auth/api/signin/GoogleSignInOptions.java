@@ -3,5 +3,5 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** The games sign-in options. */
-    public static final GoogleSignInOptions s = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 }
