@@ -29,13 +29,13 @@ import java.util.List;
  */
 public abstract class GameServicesActivity extends BaseGameActivity {
 		
-	private GoogleSignInAccount gameHelper;
+	private GoogleSignInAccount signedInAccount;
 			
 	private void initGameServices() {
 		if (gameServiceAvailabe()) {
 			// Popups from game services are centred and drawn over this screen's content view.
-			Games.getGamesClient(this, gameHelper).setGravityForPopups(Gravity.CENTER);
-			Games.getGamesClient(this, gameHelper).setViewForPopups(this.findViewById(android.R.id.content));
+			Games.getGamesClient(this, signedInAccount).setGravityForPopups(Gravity.CENTER);
+			Games.getGamesClient(this, signedInAccount).setViewForPopups(this.findViewById(android.R.id.content));
 		}
 	}
 	
@@ -43,7 +43,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 	protected boolean gameServiceAvailabe() {
 		// Needs both a stored account on this screen and a still signed-in account on the device,
 		// so a sign-out elsewhere disables the features.
-		return (gameHelper != null) && (GoogleSignIn.getLastSignedInAccount(this) != null);
+		return (signedInAccount != null) && (GoogleSignIn.getLastSignedInAccount(this) != null);
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 		if (requestCode == REQUEST_SIGN_IN) {
 			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 			if (result != null && result .isSuccess()) {
-				gameHelper = result .getSignInAccount();
+				signedInAccount = result .getSignInAccount();
 				initGameServices();
 				signInSuccess();
 	        } else {
@@ -85,7 +85,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 
 	protected void publishAchievement(String achievemntIdentifier) {
 		if (gameServiceAvailabe() && (achievemntIdentifier != null)) {
-			Games.getAchievementsClient(this, gameHelper).unlock(achievemntIdentifier);
+			Games.getAchievementsClient(this, signedInAccount).unlock(achievemntIdentifier);
 		}
 	}
 	
@@ -95,7 +95,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 	protected void publishAchievements(List<String> achievements) {
 		if (gameServiceAvailabe()) {
 			for (String achievement: achievements) {
-				 Games.getAchievementsClient(this, gameHelper).unlock(achievement);
+				 Games.getAchievementsClient(this, signedInAccount).unlock(achievement);
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 			// No event id for the language means nothing is counted.
 			String eventId = GamePlayedEvents.getGamePlayedEventName(this, GlobalGameUtils.getInGameLanguageCode());
 			if (eventId != null) {
-				Games.getEventsClient(this, gameHelper).increment(eventId, 1);				
+				Games.getEventsClient(this, signedInAccount).increment(eventId, 1);				
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 			String leaderboardId = LeaderboardIds.getLeaderboardId(this, playMode, difficultyLevel);
 
 			if (leaderboardId != null) {
-				Games.getLeaderboardsClient(this, gameHelper).submitScore(leaderboardId, score);
+				Games.getLeaderboardsClient(this, signedInAccount).submitScore(leaderboardId, score);
 			}
 		}
 	}
@@ -161,7 +161,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 		// An account that already has the needed permissions is reused without showing the sign-in
 		// screen.
 		if (account != null && GoogleSignIn.hasPermissions(account)) {
-			gameHelper = account;
+			signedInAccount = account;
 			initGameServices();
 			signInSuccess();
 		} else {
@@ -189,7 +189,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 		// Unlike startSignIn, this never opens the sign-in screen, so it can run at startup
 		// without prompting.
 		if (account != null && GoogleSignIn.hasPermissions(account)) {
-			gameHelper = account;
+			signedInAccount = account;
 			initGameServices();
 			signInSuccess();
 		}
@@ -197,7 +197,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 	
 	protected void viewAchievements() {
 		if (gameServiceAvailabe()) {
-			Games.getAchievementsClient(this, gameHelper).getAchievementsIntent()
+			Games.getAchievementsClient(this, signedInAccount).getAchievementsIntent()
 					.addOnSuccessListener(new OnSuccessListener<Intent>() {
 						@Override
 						public void onSuccess(Intent intent) {
@@ -214,7 +214,7 @@ public abstract class GameServicesActivity extends BaseGameActivity {
 	
 	public void viewAllLeaderBoards(View view) {
 		if (gameServiceAvailabe()) {	 
-			Games.getLeaderboardsClient(this, gameHelper).getAllLeaderboardsIntent()
+			Games.getLeaderboardsClient(this, signedInAccount).getAllLeaderboardsIntent()
 					.addOnSuccessListener(new OnSuccessListener<Intent>() {
 						@Override
 						public void onSuccess(Intent intent) {
