@@ -15,50 +15,50 @@ public class PinchGestureDetector extends ZoomGestureDetector {
     // Returns 2 when the pointers spread apart, 3 when they pinch together,
     // 5 when a pointer is lifted and 4 otherwise. State 1 marks a pinch in progress.
     @Override
-    public int onTouchEvent(MotionEvent motionevent) {
+    public int onTouchEvent(MotionEvent event) {
         // Masks off the pointer index bits so the action is one of the MotionEvent action codes.
-        int action = motionevent.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action)
         {
             default:
                 break;
 
-            case 2: // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 if (state == 1)
                 {
                     // A span of 0 marks a gesture already reported; later moves report nothing
                     // until a new pointer goes down.
-                    if (motionevent.getPointerCount() < 2 || initialSpan == 0.0D)
+                    if (event.getPointerCount() < 2 || initialSpan == 0.0)
                     {
                         break;
                     }
-                    currentSpan = getPointerDistance(motionevent);
+                    currentSpan = getPointerDistance(event);
                     // The span must change by at least 100 pixels; clearing initialSpan means one
                     // gesture yields only one zoom result.
-                    if (currentSpan - initialSpan >= 100D)
+                    if (currentSpan - initialSpan >= 100)
                     {
-                        initialSpan = 0.0D;
+                        initialSpan = 0.0;
                         return 2;
                     }
-                    if (currentSpan - initialSpan <= -100D)
+                    if (currentSpan - initialSpan <= -100)
                     {
-                        initialSpan = 0.0D;
+                        initialSpan = 0.0;
                         return 3;
                     }
                 }
                 break;
 
-            case 5: // ACTION_POINTER_DOWN
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Records the starting distance between the first two pointers and arms the pinch
                 // state.
-                if (motionevent.getPointerCount() >= 2)
+                if (event.getPointerCount() >= 2)
                 {
-                    initialSpan = getPointerDistance(motionevent);
+                    initialSpan = getPointerDistance(event);
                     setState(1);
                 }
                 break;
 
-            case 6: // ACTION_POINTER_UP
+            case MotionEvent.ACTION_POINTER_UP:
                 return 5;
         }
         return 4;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 public class SingleTouchGestureDetector extends ZoomGestureDetector {
     @Override
-    public int onTouchEvent(MotionEvent motionevent) {
+    public int onTouchEvent(MotionEvent event) {
         // Always reports 4, the no-gesture result.
         return 4;
     }
