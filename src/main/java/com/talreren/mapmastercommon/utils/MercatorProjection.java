@@ -12,27 +12,27 @@ public abstract class MercatorProjection {
     public static TilePoint[] circlePoints(Spot spot, int radius, int map_scale) {
         double latRadians = spot.getLatitude() * Math.PI / 180d;
         double lngRadians = spot.getLongitude() * Math.PI / 180d;
-        // This is the equatorial radius in metres, used as a sphere radius despite the name.
-        double earthCircumStance = 6378137d;
+        // The equatorial radius in metres, used as the radius of a sphere.
+        double earthRadius = 6378137d;
         double sinLat;
         double cosLat;
-        double sinLong;
-        double cosLong;
+        double sinDistance;
+        double cosDistance;
         double lat;
         double lng;
         // Angular distance in radians: a radius of 6378 m gives about 0.001.
-        double d = Float.valueOf(radius) / earthCircumStance;
+        double d = Float.valueOf(radius) / earthRadius;
         TilePoint[] points = new TilePoint[361];
         for (int i = 0; i <= 360; i++) {
             double bearing = i * Math.PI / 180d;
             sinLat = Math.sin(latRadians);
             cosLat = Math.cos(latRadians);
-            sinLong = Math.sin(d);
-            cosLong = Math.cos(d);
+            sinDistance = Math.sin(d);
+            cosDistance = Math.cos(d);
             // Great-circle destination from a start point, bearing and angular distance on a
             // sphere.
-            lat = Math.asin(sinLat * cosLong + cosLat * sinLong * Math.cos(bearing));
-            lng = lngRadians + Math.atan2(Math.sin(bearing) * sinLong * cosLat, cosLong - sinLat * Math.sin(lat));
+            lat = Math.asin(sinLat * cosDistance + cosLat * sinDistance * Math.cos(bearing));
+            lng = lngRadians + Math.atan2(Math.sin(bearing) * sinDistance * cosLat, cosDistance - sinLat * Math.sin(lat));
             points[i] = latLngToTile(lat * 180d / Math.PI, lng * 180d / Math.PI, map_scale);
         }
         return points;
@@ -42,13 +42,13 @@ public abstract class MercatorProjection {
         // 57.295647 is close to 180 over pi, so these convert degrees to radians in float
         // precision.
         float lat1 = (float) latLng1.getLatitude() / 57.295647F;
-        float long1 = (float) (latLng1.getLongitude() / (double) 57.295647F);
-        float lat2 = (float) (latLng2.getLatitude() / (double) 57.295647F);
-        float long2 = (float) (latLng2.getLongitude() / (double) 57.295647F);
-        float earthCircumStance = 6378137f;
+        float long1 = (float) (latLng1.getLongitude() / 57.295647F);
+        float lat2 = (float) (latLng2.getLatitude() / 57.295647F);
+        float long2 = (float) (latLng2.getLongitude() / 57.295647F);
+        float earthRadius = 6378137f;
         // Spherical law of cosines written on unit vectors; float rounding loses precision for
         // nearby points, and an argument slightly above 1 makes acos return NaN, which casts to 0.
-        return (int) ((float) Math.acos(Math.cos(lat1) * Math.cos(long1) * Math.cos(lat2) * Math.cos(long2) + Math.cos(lat1) * Math.sin(long1) * Math.cos(lat2) * Math.sin(long2) + Math.sin(lat1) * Math.sin(lat2)) * earthCircumStance);
+        return (int) ((float) Math.acos(Math.cos(lat1) * Math.cos(long1) * Math.cos(lat2) * Math.cos(long2) + Math.cos(lat1) * Math.sin(long1) * Math.cos(lat2) * Math.sin(long2) + Math.sin(lat1) * Math.sin(lat2)) * earthRadius);
     }
 
     private static TilePoint latLngToTile(double latitude, double longitude, int mapScale) {
@@ -96,7 +96,6 @@ public abstract class MercatorProjection {
         int tileX = x / 256;
         int tileY = y / 256;
         // Example: symbol "m", scale 3, pixel (600, 300) gives "m3x2y1".
-        String key = symbol + mapScale + "x" + tileX + "y" + tileY;
-        return key;
+        return symbol + mapScale + "x" + tileX + "y" + tileY;
     }
 }
