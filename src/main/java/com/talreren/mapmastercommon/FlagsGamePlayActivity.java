@@ -224,7 +224,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 				String ok1ButtonText = this.getString(R.string.ok);
 				alert.setButton(AlertDialog.BUTTON_POSITIVE, ok1ButtonText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						FlagsGamePlayActivity.this.setResult(75);
+						FlagsGamePlayActivity.this.setResult(GAME_FINISHED_RESPONSE_CODE);
 						FlagsGamePlayActivity.this.finish();
 					}
 				});

@@ -55,10 +55,9 @@ public class FlagsSelectActivity extends BaseAdActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 76 is the request code used in onClick when starting the game, so only results from that
-        // game are handled. A review prompt or a full screen ad follows only when the game returns
-        // 75.
-        if (requestCode == 76 && resultCode == 75) {
+        // Only results from the game started in onClick are handled. A review prompt or a full
+        // screen ad follows only when that game finished.
+        if (requestCode == START_GAME_REQUEST_CODE && resultCode == GAME_FINISHED_RESPONSE_CODE) {
             // The review dialog takes priority, so no ad is shown on the same return that shows
             // it.
             if (GlobalGameUtils.shouldShowReviewDialog()) {
@@ -119,8 +118,7 @@ public class FlagsSelectActivity extends BaseAdActivity implements View.OnClickL
         // The game reads its setup from this single bundle under this extra name, so the keys
         // inside it must match what that activity expects.
         flags_game_intent.putExtra("com.talreren.mapmastercommon.game_setup", bundle);
-        // Request code 76 must stay in step with the check in onActivityResult.
-        startActivityForResult(flags_game_intent, 76);
+        startActivityForResult(flags_game_intent, START_GAME_REQUEST_CODE);
     }
 
     @Override

@@ -408,7 +408,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 			}
 			case SHOW_QUIT : {
 				stopCountdown();
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				break;
 			}
@@ -691,7 +691,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 								public void onClick(DialogInterface dialog,
 										int which) {
 
-									setResult(75);
+									setResult(GAME_FINISHED_RESPONSE_CODE);
 									finish();
 								}
 
@@ -717,7 +717,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 								public void onClick(DialogInterface dialog,
 										int which) {
 
-									setResult(75);
+									setResult(GAME_FINISHED_RESPONSE_CODE);
 									finish();
 
 								}

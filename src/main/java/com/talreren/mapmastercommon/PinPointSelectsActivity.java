@@ -92,20 +92,20 @@ public class PinPointSelectsActivity extends BaseAdActivity implements
      */
     private void setLevel(int level){
         switch (level) {
-            case 0:
-                selectedLevel = 0;
+            case GlobalGameUtils.LEVEL_EASY:
+                selectedLevel = GlobalGameUtils.LEVEL_EASY;
                 easyLevelTitle.setTextColor(ContextCompat.getColor(this, R.color.mapmaster_level_easy_color));
                 mediumLevelTitle.setTextColor(Color.WHITE);
                 hardLevelTitle.setTextColor(Color.WHITE);
                 break;
-            case 1:
-                selectedLevel = 1;
+            case GlobalGameUtils.LEVEL_MEDIUM:
+                selectedLevel = GlobalGameUtils.LEVEL_MEDIUM;
                 easyLevelTitle.setTextColor(Color.WHITE);
                 mediumLevelTitle.setTextColor(ContextCompat.getColor(this, R.color.mapmaster_level_medium_color));
                 hardLevelTitle.setTextColor(Color.WHITE);
                 break;
-            case 2:
-                selectedLevel = 2;
+            case GlobalGameUtils.LEVEL_HARD:
+                selectedLevel = GlobalGameUtils.LEVEL_HARD;
                 easyLevelTitle.setTextColor(Color.WHITE);
                 mediumLevelTitle.setTextColor(Color.WHITE);
                 hardLevelTitle.setTextColor(ContextCompat.getColor(this, R.color.mapmaster_level_hard_color));
@@ -125,10 +125,10 @@ public class PinPointSelectsActivity extends BaseAdActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 76 is the request code passed to startActivityForResult in onClick, so only a return
-		// from PinPointGamePlayActivity carrying result code 75 leads to the review dialog or a
-		// full-screen ad. Other results or cancelled games show nothing.
-		if(requestCode == 76 && resultCode == 75){
+		// Only a return from the PinPointGamePlayActivity started in onClick, with a finished
+		// game, leads to the review dialog or a full-screen ad. Other results or cancelled games
+		// show nothing.
+		if(requestCode == START_GAME_REQUEST_CODE && resultCode == GAME_FINISHED_RESPONSE_CODE){
 			if(GlobalGameUtils.shouldShowReviewDialog()){
 				showReviewDialog();
 			} else {
@@ -181,7 +181,7 @@ public class PinPointSelectsActivity extends BaseAdActivity implements
 			
 		Intent changeGameModeIntent = new Intent(PinPointSelectsActivity.this, PinPointGamePlayActivity.class);
 		changeGameModeIntent.putExtra("com.talreren.mapmastercommon.game_setup", changeGameModeBundle);
-		startActivityForResult(changeGameModeIntent, 76);
+		startActivityForResult(changeGameModeIntent, START_GAME_REQUEST_CODE);
 	}
 
 	@Override

@@ -150,9 +150,9 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 	 */
 	private int maxPointsForLevel(int level, int nrOfSpots) {
 
-		if (level == 1) {
+		if (level == GlobalGameUtils.LEVEL_MEDIUM) {
 			return nrOfSpots * 1600;
-		} else if (level == 2) {
+		} else if (level == GlobalGameUtils.LEVEL_HARD) {
 			return nrOfSpots * 1700;
 		} else {
 			return nrOfSpots * 1500;
@@ -211,25 +211,25 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 	private int loadPlayersCountLimit(List places, int level) {
 
 		if (places.size() > 30) {
-			if (level == 0) {
+			if (level == GlobalGameUtils.LEVEL_EASY) {
 				return 20;
-			} else if (level == 1) {
+			} else if (level == GlobalGameUtils.LEVEL_MEDIUM) {
 				return 25;
 			} else {
 				return places.size();
 			}
 		} else if (places.size() <= 14) {
-			if (level == 0) {
+			if (level == GlobalGameUtils.LEVEL_EASY) {
 				return 10;
-			} else if (level == 1) {
+			} else if (level == GlobalGameUtils.LEVEL_MEDIUM) {
 				return 12;
 			} else {
 				return places.size();
 			}
 		} else {
-			if (level == 0) {
+			if (level == GlobalGameUtils.LEVEL_EASY) {
 				return 10;
-			} else if (level == 1) {
+			} else if (level == GlobalGameUtils.LEVEL_MEDIUM) {
 				return 15;
 			} else {
 				return places.size();
@@ -578,7 +578,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 						}
 					});
 				break;
-			case 14 :
+			case SHOW_RESULT_DIALOG :
 				layout = createDialogText("Click OK to see target location");
 				dialog
 					.setCustomTitle(createDialogTitle(getString(R.string.times_up)));
@@ -679,9 +679,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 					getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// Result code 75 is reported to the calling activity when the game
-							// ends normally.
-							setResult(75);
+							// The calling activity is told that the game ended normally.
+							setResult(GAME_FINISHED_RESPONSE_CODE);
 							finish();
 						}
 					});

@@ -56,20 +56,20 @@ public class TimeAttackSelectActivity extends BaseAdActivity implements View.OnC
      * again and its icons redrawn.
      */
     private void setSelectedLevel(int selectedLevel){
-        if (selectedLevel == 0){
-            this.selectedLevel = 0;
+        if (selectedLevel == GlobalGameUtils.LEVEL_EASY){
+            this.selectedLevel = GlobalGameUtils.LEVEL_EASY;
             easyLevelTitle.setTextColor(ContextCompat.getColor(this, R.color.mapmaster_level_easy_color));
             mediumLevelTitle.setTextColor(Color.WHITE);
             hardLevelTitle.setTextColor(Color.WHITE);
         }
-        else if (selectedLevel == 1){
-            this.selectedLevel = 1;
+        else if (selectedLevel == GlobalGameUtils.LEVEL_MEDIUM){
+            this.selectedLevel = GlobalGameUtils.LEVEL_MEDIUM;
             easyLevelTitle.setTextColor(Color.WHITE);
             mediumLevelTitle.setTextColor(ContextCompat.getColor(this, R.color.mapmaster_level_medium_color));
             hardLevelTitle.setTextColor(Color.WHITE);
         }
-        else if (selectedLevel == 2){
-            this.selectedLevel = 2;
+        else if (selectedLevel == GlobalGameUtils.LEVEL_HARD){
+            this.selectedLevel = GlobalGameUtils.LEVEL_HARD;
             easyLevelTitle.setTextColor(Color.WHITE);
             mediumLevelTitle.setTextColor(Color.WHITE);
             hardLevelTitle.setTextColor(ContextCompat.getColor(this, R.color.mapmaster_level_hard_color));
@@ -89,8 +89,8 @@ public class TimeAttackSelectActivity extends BaseAdActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //check if timeattack menu has returned after the game
-        if (requestCode == 76) {
-            if (resultCode == 75) {
+        if (requestCode == START_GAME_REQUEST_CODE) {
+            if (resultCode == GAME_FINISHED_RESPONSE_CODE) {
                 // After a finished game the player sees either the review prompt or a full screen
                 // ad, never both.
                 if (GlobalGameUtils.shouldShowReviewDialog()){
@@ -153,10 +153,9 @@ public class TimeAttackSelectActivity extends BaseAdActivity implements View.OnC
         selectedGameBundle.putString("selected_game", selectedGameType);
         Intent timeAttackGamePlay = new Intent(this, TimeAttackGamePlayActivity.class);
 
-        // Request code 76 is checked in onActivityResult.
         timeAttackGamePlay.putExtra("com.talreren.mapmastercommon.game_setup", selectedGameBundle);
         // request code checked in onActivityResult
-        startActivityForResult(timeAttackGamePlay, 76);
+        startActivityForResult(timeAttackGamePlay, START_GAME_REQUEST_CODE);
     }
 
     @Override

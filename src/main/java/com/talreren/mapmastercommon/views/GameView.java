@@ -260,8 +260,7 @@ public class GameView extends RelativeLayout implements Runnable {
 
     public void zoomOut() {
         if (animThread == null || !animThread.isAlive()) {
-            // Two is the lowest zoom level allowed.
-            if (zoomLevel > 2) {
+            if (zoomLevel > GlobalGameUtils.ZOOMLEVEL_MIN) {
                 zoomLevel--;
                 // Inverse of zoomIn; integer division can lose one pixel on odd sums.
                 scrollX = (scrollX + centerX) / 2 - centerX;
