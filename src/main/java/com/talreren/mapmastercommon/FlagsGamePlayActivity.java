@@ -613,9 +613,9 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 						if (gameScore.getBonus() > 0) {
 							// The displayed seconds are computed from the same stopTime and
 							// startTime pair that produced the score.
-							scoreInfoText.setText(speedInfo + ((double) stopTime - (double) startTime) / (double) 1000 + " s = " + gameScore.getPoints() + "+" + gameScore.getBonus());
+							scoreInfoText.setText(speedInfo + (stopTime - startTime) / 1000.0 + " s = " + gameScore.getPoints() + "+" + gameScore.getBonus());
 						} else {
-							scoreInfoText.setText(speedInfo + ((double) stopTime - (double) startTime) / (double) 1000 + " s = " + gameScore.getPoints());
+							scoreInfoText.setText(speedInfo + (stopTime - startTime) / 1000.0 + " s = " + gameScore.getPoints());
 						}
 						scoreText.setText("" + gameScore.getTotalScore());
 						scoreText.startAnimation(zoomAnimation);

@@ -290,7 +290,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 					// points for remaining time
 					currentPlayer
 						.scoreByLongElapsed(tBonus);
-					double s = (double) ((double) roundStopTime - (double) roundStartTime) / (double) 1000;
+					double s = (roundStopTime - roundStartTime) / 1000.0;
 					scoreInfoText.setText("" + s + " s = " + 
 						currentPlayer.getTotalPoints()
 						+ " points");

@@ -379,7 +379,7 @@ public class GameView extends RelativeLayout implements Runnable {
                                     paint.setColor(Color.BLACK);
                                     if(spotScore.getCategory()==2){
                                         scoreText = scoreText + " X 2";
-                                        paint.setTextSize((float) (density * 16));
+                                        paint.setTextSize(density * 16);
                                         // Each label is drawn twice, black offset by 2 pixels and
                                         // then white, giving a drop shadow.
                                         canvas.drawText("Perfect!", projectedPoint.getX() - scrollX + 2, projectedPoint.getY() - scrollY - bitmap.getHeight() - 2 - 32 * density, paint);
@@ -387,13 +387,13 @@ public class GameView extends RelativeLayout implements Runnable {
                                         canvas.drawText("Perfect!", projectedPoint.getX() - scrollX, projectedPoint.getY() - scrollY - bitmap.getHeight() - 4 - 32 * density, paint);
 
                                     }else if(spotScore.getCategory()==1){
-                                        paint.setTextSize((float) (density * 16));
+                                        paint.setTextSize(density * 16);
                                         canvas.drawText("Excellent +100", projectedPoint.getX() - scrollX + 2, projectedPoint.getY() - scrollY - bitmap.getHeight() - 2 - 32 * density, paint);
                                         paint.setColor(Color.WHITE);
                                         canvas.drawText("Excellent +100", projectedPoint.getX() - scrollX, projectedPoint.getY() - scrollY - bitmap.getHeight() - 4 - 32 * density, paint);
                                     }
 
-                                    paint.setTextSize((float) (density * 32));
+                                    paint.setTextSize(density * 32);
                                     paint.setColor(Color.BLACK);
                                     canvas.drawText(scoreText, projectedPoint.getX() - scrollX + 3, projectedPoint.getY() - scrollY - bitmap.getHeight() - 2, paint);
                                     paint.setColor(Color.WHITE);
