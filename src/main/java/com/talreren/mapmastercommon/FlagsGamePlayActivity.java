@@ -214,15 +214,14 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 				returnedList.setAdapter(adapter);
 				returnedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView parent, View arg1, int position, long arg3) {
+					public void onItemClick(AdapterView parent, View view, int position, long id) {
 						Spot clickedSpot = (Spot) playedSpots.get(position);
 						FlagsGamePlayActivity.this.viewMoreSpotInfo(clickedSpot);
 					}
 				});
 
 				alert.setView(defaultLayout);
-				String ok1ButtonText = this.getString(R.string.ok);
-				alert.setButton(AlertDialog.BUTTON_POSITIVE, ok1ButtonText, new DialogInterface.OnClickListener() {
+				alert.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R.string.ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						FlagsGamePlayActivity.this.setResult(GAME_FINISHED_RESPONSE_CODE);
 						FlagsGamePlayActivity.this.finish();
@@ -252,8 +251,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 				alert.setCustomTitle(this.createDialogTitleWithText(titleText, infoText));
 				alert.setView(infoLayout);
 
-				String ok3ButtonText = this.getString(R.string.ok);
-				alert.setButton(DialogInterface.BUTTON_POSITIVE, ok3ButtonText, new DialogInterface.OnClickListener() {
+				alert.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						handleAction(BUTTON_SWITCH_START);
 					}

@@ -75,7 +75,7 @@ public class StudyModeActivity extends BaseGameActivity implements AdapterView.O
      * Called when an item in the dropdown menu is selected.
      */
     @Override
-    public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The matching uses the literal spinner labels built in onCreate, so a renamed label must
         // be changed in both places. A label with no match leaves spotNames empty and keeps the
         // previous XML resource.
@@ -123,7 +123,7 @@ public class StudyModeActivity extends BaseGameActivity implements AdapterView.O
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {        
+    public void onNothingSelected(AdapterView<?> parent) {        
     }
 
     @Override

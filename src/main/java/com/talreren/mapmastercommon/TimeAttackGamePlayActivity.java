@@ -476,8 +476,8 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 		switch (id) {
 			case GAME_INFO_DIALOG :
 				String title = getString(R.string.info_time_attack_title);
-				LayoutInflater li2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				layout = (LinearLayout) li2.inflate(
+				LayoutInflater infoInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				layout = (LinearLayout) infoInflater.inflate(
 					R.layout.dialogtimeattackgameinfolayout, null);
 				if (isMultiPlayer) {
 					vw = (TextView) layout
