@@ -256,8 +256,7 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 	}
 	
 	public static int loadHits(String prefix, int level) {
-		int result = prefs.getInt(prefix + "_hits" + level, 0);
-		return result;
+		return prefs.getInt(prefix + "_hits" + level, 0);
 	}
 
 	public static String loadHitsString(String prefix, int level) {
@@ -270,8 +269,7 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 	}
 
 	public static int loadScore(String prefix, int level) {
-		int result = prefs.getInt(prefix + "_score" + level, 0);
-		return result;
+		return prefs.getInt(prefix + "_score" + level, 0);
 	}
 	
 	public static String loadScoreString(String prefix, int level) {
@@ -280,8 +278,7 @@ public class GlobalGameUtils extends Application implements SpotGeneratorProvide
 
 	public static int loadSelectedLevel(GameMode gameMode) {
 		// The key is the bare enum name, so renaming a GameMode constant loses the saved level.
-		int result = prefs.getInt(gameMode.name(), LEVEL_EASY);
-		return result;
+		return prefs.getInt(gameMode.name(), LEVEL_EASY);
 	}
 
 	public static void migrateOldPrefs() {

@@ -25,7 +25,6 @@ public abstract class GamePlayedEvents {
             return null;
         }
         // Read from resources on each call, so the event name follows the app's string resources.
-        String game_played = context.getString(resource);
-        return game_played;
+        return context.getString(resource);
     }
 }

@@ -114,13 +114,13 @@ public class SpotScore implements Comparable {
     /**
      * Sorts in descending order of total score, so the highest total comes first.
      */
-    public int compareByTotal(SpotScore position2) {
-        int position1Total = totalScore;
-        int position2Total = position2.totalScore;
+    public int compareByTotal(SpotScore other) {
+        int ownTotal = totalScore;
+        int otherTotal = other.totalScore;
         int result;
-        if (position1Total > position2Total)
+        if (ownTotal > otherTotal)
             result = -1;
-        else if (position1Total < position2Total)
+        else if (ownTotal < otherTotal)
             result = 1;
         else
             result = 0;
