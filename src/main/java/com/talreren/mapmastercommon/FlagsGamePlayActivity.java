@@ -284,7 +284,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 			// Spots in missedSpots get one icon and hits get the other. Missed entries come from
 			// both wrong answers and time-ups.
-			map.put("visitedplaces_correct_icon", missedSpots.contains(nextSpot) ? "2131231299" : "2131231181");
+			map.put("visitedplaces_correct_icon", missedSpots.contains(nextSpot) ? "" + R.drawable.mm_btn_cancel : "" + R.drawable.mm_btn_ok_selected);
 			map.put("visitedplaces_text", "" + this.getTranslation(nextSpot.getName()));
 
 			hitsData.add(map);

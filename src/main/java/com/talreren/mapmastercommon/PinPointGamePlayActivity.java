@@ -202,9 +202,9 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 			map.put("visitedplaces_correct_icon",
 					gameMode == 1 || playerCount == 1
 							? visitedSpots.contains(s)
-									? "2131231299"
-									: "2131231181"
-							: "2131231296");
+									? "" + R.drawable.mm_btn_cancel
+									: "" + R.drawable.mm_btn_ok_selected
+							: "" + R.drawable.mm_btn_ok);
 			map.put("visitedplaces_text", getTranslation(s.getName()) + "");
 			list.add(map);
 		}
