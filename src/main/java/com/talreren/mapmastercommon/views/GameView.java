@@ -54,7 +54,7 @@ public class GameView extends RelativeLayout implements Runnable {
     private BitmapFactory.Options decodeOptions;
     private int centerX = 0;
     private int centerY = 0;
-    private ArrayList targetList;
+    private ArrayList<SpotScore> targetList;
     private float density;
     protected String mapType;
     private volatile boolean animating = false;
@@ -357,7 +357,7 @@ public class GameView extends RelativeLayout implements Runnable {
                 for (tileCol = 0; tileCol <= tilesAcross; tileCol++) {
                     for (int i = 0; i < targetList.size(); i++) {
 
-                        final SpotScore spotScore = (SpotScore) targetList.get(i);
+                        final SpotScore spotScore = targetList.get(i);
                         Spot spot = spotScore.getLocation();
                         projectedPoint = MercatorProjection.spotToTile(spot, zoomLevel);
                         if (projectedPoint.getX() / 256 == (startTileX + tileCol) && projectedPoint.getY() / 256 == (startTileY + tileRow)) {

@@ -25,7 +25,7 @@ public class MenuBackgroundView extends ScrollView {
 	private Bitmap currentTile = null;
 	
 	private BitmapFactory.Options decodeOptions;
-	Map tileCache;
+	Map<String, Bitmap> tileCache;
 	private StringBuilder keyBuilder;
 	
 	private void initView(Context context) {
@@ -40,7 +40,7 @@ public class MenuBackgroundView extends ScrollView {
         
         // Plain map without limit: every tile decoded stays in memory until recycleTiles is
         // called.
-        tileCache = new HashMap();
+        tileCache = new HashMap<>();
 	}
 
 	public void recycleTiles(){
@@ -70,7 +70,7 @@ public class MenuBackgroundView extends ScrollView {
 				keyBuilder.append("z5x").append(offsetCol + tileCol)
 						.append("y").append(offsetRow+tileRow);
 				tileKey = keyBuilder.toString();
-				currentTile = (Bitmap) tileCache.get(tileKey);
+				currentTile = tileCache.get(tileKey);
 				if (currentTile == null) { 
 					int tileResId = getResources().getIdentifier(tileKey ,"drawable", GlobalGameUtils.getAppPackageName());
 					if (tileResId != 0) {
