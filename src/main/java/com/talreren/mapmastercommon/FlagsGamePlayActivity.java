@@ -52,7 +52,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	private TextView roundText;
 
 	private LinearLayout bottomLayout;
-	private List flagViews;
+	private List<ImageView> flagViews;
 
 	private ImageView nextButton;
 	private ImageView nextButtonDisabled;
@@ -308,7 +308,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 	private void clearFlagBackgrounds() {
 		for (int i = 0; i < flagViews.size(); i++) {
-			((ImageView) flagViews.get(i)).setBackgroundColor(Color.TRANSPARENT);
+			flagViews.get(i).setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -404,7 +404,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			// The loop has no break, so if a view were listed twice the last match would win. With
 			// four distinct flag views, each click maps to exactly one slot.
 			for (int i = 0; i < flagViews.size(); i++) {
-				if (((ImageView) flagViews.get(i)).equals(v)) {
+				if (flagViews.get(i).equals(v)) {
 					selectedIndex = i;
 				}
 			}
@@ -455,14 +455,14 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		gameView.setGameViewZoomLevelChangesListener(this);
 
 		bottomLayout = (LinearLayout) findViewById(R.id.flags_bottom_layout);
-		flagViews = new ArrayList();
+		flagViews = new ArrayList<>();
 		flagViews.add((ImageView) findViewById(R.id.flags_flag1));
 		flagViews.add((ImageView) findViewById(R.id.flags_flag2));
 		flagViews.add((ImageView) findViewById(R.id.flags_flag3));
 		flagViews.add((ImageView) findViewById(R.id.flags_flag4));
 
-		for (Iterator it = flagViews.iterator(); it.hasNext();) {
-			((ImageView) it.next()).setOnClickListener(FlagsGamePlayActivity.this);
+		for (Iterator<ImageView> it = flagViews.iterator(); it.hasNext();) {
+			it.next().setOnClickListener(FlagsGamePlayActivity.this);
 		}
 
 		nextButton = (ImageView) findViewById(R.id.flags_next_button);
@@ -594,7 +594,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 					// time up, but it is still not counted as a miss.
 					elapsed = getRemainingTimeScore();
 
-					((ImageView) flagViews.get(selectedIndex)).setBackgroundColor(getResources().getColor(R.color.mapmaster_correct_flag));
+					flagViews.get(selectedIndex).setBackgroundColor(getResources().getColor(R.color.mapmaster_correct_flag));
 
 					if (elapsed > 0) {
 						gameScore.scoreByElapsed(elapsed);
@@ -625,8 +625,8 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 						GlobalGameUtils.playMissSound();
 					}
 				} else {
-					((ImageView) flagViews.get(selectedIndex)).setBackgroundColor(getResources().getColor(R.color.mapmaster_wrong_flag));
-					((ImageView) flagViews.get(correctIndex)).setBackgroundColor(getResources().getColor(R.color.mapmaster_correct_flag));
+					flagViews.get(selectedIndex).setBackgroundColor(getResources().getColor(R.color.mapmaster_wrong_flag));
+					flagViews.get(correctIndex).setBackgroundColor(getResources().getColor(R.color.mapmaster_correct_flag));
 					scoreInfoText.setText("Miss = 0 points");
 					missedSpots.add(currentSpot);
 					GlobalGameUtils.playMissSound();
@@ -674,7 +674,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 				// Stops further flag clicks; the correct flag is highlighted and the round counts
 				// as a miss.
 				this.setAnswering(false);
-				((ImageView) flagViews.get(correctIndex)).setBackgroundColor(getResources().getColor(R.color.mapmaster_correct_flag));
+				flagViews.get(correctIndex).setBackgroundColor(getResources().getColor(R.color.mapmaster_correct_flag));
 				scoreInfoText.setText("Times up = 0 points");
 				missedSpots.add(currentSpot);
 				GlobalGameUtils.playMissSound();
@@ -755,7 +755,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 			// A resource id of 0 means no flag image was found. The view then keeps the bitmap
 			// from the previous round.
 			if (resId != 0) {
-				((ImageView) flagViews.get(i)).setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
+				flagViews.get(i).setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
 			}
 		}
 
