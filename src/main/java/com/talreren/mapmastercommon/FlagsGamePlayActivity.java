@@ -57,12 +57,12 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	private ImageView nextButton;
 	private ImageView nextButtonDisabled;
 
-	private List allSpots;
-	private List playedSpots;
+	private List<Spot> allSpots;
+	private List<Spot> playedSpots;
 	private Spot currentSpot;
 	private int correctIndex;
 	private int selectedIndex;
-	private List missedSpots;
+	private List<Spot> missedSpots;
 	private int roundCount;
 	private int roundIndex = 0;
 
@@ -72,7 +72,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 	private SpotScore gameScore;
 	private boolean highScore = false;
 	private int hits = 0;
-	private ListIterator spotIterator;
+	private ListIterator<Spot> spotIterator;
 
 	// TIMER VARIABLES
 	private long startTime;
@@ -215,7 +215,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 				returnedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					public void onItemClick(AdapterView parent, View view, int position, long id) {
-						Spot clickedSpot = (Spot) playedSpots.get(position);
+						Spot clickedSpot = playedSpots.get(position);
 						FlagsGamePlayActivity.this.viewMoreSpotInfo(clickedSpot);
 					}
 				});
@@ -276,11 +276,11 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		// Only spots up to the current round are listed. This matters when the game ends early,
 		// and clicks on list rows index playedSpots with the same positions.
 		int indexOfSpot = this.playedSpots.lastIndexOf(currentSpot);
-		List returnedSpots = this.playedSpots.subList(0, indexOfSpot + 1);
-		for (Iterator iterator = returnedSpots.iterator(); iterator.hasNext();) {
+		List<Spot> returnedSpots = this.playedSpots.subList(0, indexOfSpot + 1);
+		for (Iterator<Spot> iterator = returnedSpots.iterator(); iterator.hasNext();) {
 
 			Map<String, String> map = new HashMap<String, String>();
-			Spot nextSpot = (Spot) iterator.next();
+			Spot nextSpot = iterator.next();
 
 			// Spots in missedSpots get one icon and hits get the other. Missed entries come from
 			// both wrong answers and time-ups.
@@ -501,7 +501,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		this.gameView.setInputEnabled(false);
 		this.gameView.clearMapType();
 
-		missedSpots = new ArrayList();
+		missedSpots = new ArrayList<>();
 		// The first argument is ignored, so the mastered limit depends only on the round count.
 		// For example, 10 rounds give 10 * 800 = 8000 points.
 		maxPoints = calcMaxPoints(level, roundCount);
@@ -714,7 +714,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 
 		// The new target to be found
 		this.clearFlagBackgrounds();
-		currentSpot = (Spot) spotIterator.next();
+		currentSpot = spotIterator.next();
 
 		int indexOfCurrentSpot = allSpots.indexOf(currentSpot);
 
@@ -742,7 +742,7 @@ public class FlagsGamePlayActivity extends GameServicesActivity implements View.
 		for (int i = 0; i < 4; i++) {
 
 			int targetToUse = ((Integer) localFlagList.get(i)).intValue();
-			Spot flagSpot = (Spot) allSpots.get(targetToUse);
+			Spot flagSpot = allSpots.get(targetToUse);
 
 			// correctIndex is the slot among the four flag views holding the target. It is later
 			// compared with selectedIndex from onClick.

@@ -77,7 +77,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 	private boolean inputEnabled = true; // flag to handle button enabling and
 											// disabling
 	private boolean showHelp;
-	private ArrayList players; // holds all the players
+	private ArrayList<SpotScore> players; // holds all the players
 	private SpotScore currentPlayer; // the currently active player
 	private int gameMode; // 0 = ordinary game, 1 = challenge
 	private int playerCount; // number of players 1 is also valid
@@ -85,13 +85,13 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 	private int targetDiameter; // diameter of the target
 	private int roundCount;
 	private int roundIndex; // the number of the current round
-	private List spots; // the randomly generated targets
-	private ListIterator spotIterator;
+	private List<Spot> spots; // the randomly generated targets
+	private ListIterator<Spot> spotIterator;
 	private Spot startSpot; // if all players have to start of the same spot on
 							// the map
 	private Spot targetSpot;
 
-	private List visitedSpots;
+	private List<Spot> visitedSpots;
 
 	private QuestionConfig challenge;
 	private SpotGenerator spotGenerator;
@@ -134,9 +134,9 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 		// This sorts the shared players list in place using SpotScore's natural ordering, so the
 		// list order changes after the final scores are built.
 		Collections.sort(players);
-		Iterator itr = players.iterator();
+		Iterator<SpotScore> itr = players.iterator();
 		while (itr.hasNext()) {
-			final SpotScore p = (SpotScore) itr.next();
+			final SpotScore p = itr.next();
 			HashMap map = new HashMap();
 			map.put("gamescore_player_pin", p.getLevelNumber() + "");
 			// Challenge mode shows the score and hits; normal mode shows each player's name and
@@ -160,10 +160,10 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 	private ArrayList buildRoundScoreList() {
 
 		ArrayList list = new ArrayList();
-		Iterator itr = players.iterator();
+		Iterator<SpotScore> itr = players.iterator();
 
 		while (itr.hasNext()) {
-			final SpotScore p = (SpotScore) itr.next();
+			final SpotScore p = itr.next();
 			HashMap map = new HashMap();
 			map.put("roundscore_player_pin", p.getLevelNumber() + "");
 			map.put("roundscore_text", p.getName() + ": " + p.getTotalPoints());
@@ -194,10 +194,10 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 		// index is exclusive, hence the +1. If targetSpot is not in spots, lastIndexOf returns -1
 		// and the list is empty.
 		int currentIndex = spots.lastIndexOf(targetSpot);
-		Iterator itr = spots.subList(0, currentIndex + 1).iterator();
+		Iterator<Spot> itr = spots.subList(0, currentIndex + 1).iterator();
 
 		while (itr.hasNext()) {
-			Spot s = (Spot) itr.next();
+			Spot s = itr.next();
 			HashMap map = new HashMap();
 			map.put("visitedplaces_correct_icon",
 					gameMode == 1 || playerCount == 1
@@ -296,7 +296,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 				if (currentPlayer.getIndex() < players.size()) {
 					countDownView.reset();
 					gameView.setStartSpot(startSpot);
-					currentPlayer = (SpotScore) players.get(currentPlayer.getIndex());
+					currentPlayer = players.get(currentPlayer.getIndex());
 					gameView.setPlayerAndResetMapAtStartSpot(currentPlayer);
 					showGameDialog(DIALOG_GET_READY);
 				} else { // last player has moved
@@ -304,7 +304,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 					// checks. The round label adds 1 for display; for example, after the first
 					// round it reads "2 / 5".
 					roundIndex++; // update the round pointer
-					currentPlayer = (SpotScore) players.get(0);
+					currentPlayer = players.get(0);
 					if (playerCount != 1) {
 						countDownView.reset();
 						gameView.setStartSpot(startSpot);
@@ -345,7 +345,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 							// Each round takes the next spot from the iterator. spots must
 							// therefore hold at least roundCount entries, or next() throws
 							// NoSuchElementException.
-							targetSpot = (Spot) spotIterator.next();
+							targetSpot = spotIterator.next();
 							gameView.setPlayerAndResetMapAtStartSpot(currentPlayer);
 							updateTargetView();
 							scoreText.setText("" + currentPlayer.getTotalScore());
@@ -361,7 +361,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 				// whether another round remains.
 				if (roundIndex < roundCount) {
 					clearTargetText();
-					targetSpot = (Spot) spotIterator.next();
+					targetSpot = spotIterator.next();
 					gameView.setPlayerAndResetMapAtStartSpot(currentPlayer);
 					showGameDialog(DIALOG_GET_READY);
 				} else {// finished all rounds display game over
@@ -387,8 +387,8 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 			}
 			case SHOW_ACTION_COMPLETED : {// start of the game: first player
 											// and first target
-				currentPlayer = (SpotScore) players.get(0);
-				targetSpot = (Spot) spotIterator.next();
+				currentPlayer = players.get(0);
+				targetSpot = spotIterator.next();
 				gameView.setStartSpot(startSpot);
 				gameView.setPlayerAndResetMapAtStartSpot(currentPlayer);
 				if (playerCount <= 1) {
@@ -421,7 +421,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 	 */
 	private void loadPlayers() {
 
-		players = new ArrayList();
+		players = new ArrayList<>();
 		final Resources resourceFactory = getResources();
 		String colors[] = resourceFactory.getStringArray(R.array.player_colors);
 
@@ -678,7 +678,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 
 							// The list rows start at spots index 0, so the row position can be
 							// used directly as an index into spots.
-							Spot spot = (Spot) spots.get(pos);
+							Spot spot = spots.get(pos);
 							viewMoreSpotInfo(spot);
 						}
 
@@ -1056,7 +1056,7 @@ public class PinPointGamePlayActivity extends GameServicesActivity
 			gameMode = 1; // challange mode
 		}
 
-		visitedSpots = new ArrayList();
+		visitedSpots = new ArrayList<>();
 		handler = new Handler() {
 
 			@Override

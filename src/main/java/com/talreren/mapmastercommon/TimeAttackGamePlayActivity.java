@@ -61,7 +61,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 
 	private static final int TIME_LIMIT = 20000;
 
-	private List allSpots;
+	private List<Spot> allSpots;
 
 	private AdView adView;
 
@@ -77,15 +77,15 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 
 	private boolean isNewHighScore = false;
 
-	private ListIterator roundIterator;
+	private ListIterator<Spot> roundIterator;
 
-	private ArrayList players;
+	private ArrayList<SpotScore> players;
 
 	private int pointLimit;
 
 	private Animation zoomOutAnimation;
 
-	private List missedSpots;
+	private List<Spot> missedSpots;
 
 	private String selectedGame;
 
@@ -119,7 +119,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 
 	private TextView scoreInfoText;
 
-	private List roundSpots;
+	private List<Spot> roundSpots;
 
 	private long roundStopTime;
 
@@ -185,9 +185,9 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 		// Only spots up to the current one are listed. Lists index i matches roundSpots index i,
 		// which the item click handler relies on.
 		int idx = roundSpots.lastIndexOf(currentSpot);
-		List p = roundSpots.subList(0, idx + 1);
-		for (Iterator i = p.iterator(); i.hasNext(); ) {
-			Spot s = (Spot) i.next();
+		List<Spot> p = roundSpots.subList(0, idx + 1);
+		for (Iterator<Spot> i = p.iterator(); i.hasNext(); ) {
+			Spot s = i.next();
 			HashMap item = new HashMap();
 			// In multiplayer the shared list has no per-player misses, so every row shows the
 			// plain OK icon.
@@ -249,7 +249,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 
 				resetRoundViews();
 
-				currentPlayer = (SpotScore) players.get(0);
+				currentPlayer = players.get(0);
 				gameView
 					.setupPlayer(currentPlayer
 						.getLevelNumber(), SpotCoordinates
@@ -344,7 +344,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 					int l = players.size();
 					resetRoundViews();
 					if (p < l) {
-						currentPlayer = (SpotScore) players
+						currentPlayer = players
 							.get(currentPlayer
 								.getIndex());
 						gameView
@@ -393,7 +393,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 	}
 
 	private void loadPlayers() {
-		players = new ArrayList();
+		players = new ArrayList<>();
 		String[] playerNames = getResources()
 			.getStringArray(R.array.player_colors);
 		for (int i = 1; i <= playerCount; i++) {
@@ -428,7 +428,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 	}
 
 	private void showNextSpot() {
-		currentSpot = (Spot) roundIterator.next();
+		currentSpot = roundIterator.next();
 		targetText.setText(getTranslation(currentSpot.getName()));
 		scoreInfoText.setText("");
 
@@ -669,7 +669,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 						.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView parent,
 									View itemView, int index, long id) {
-								Spot s = (Spot) roundSpots.get(index);
+								Spot s = roundSpots.get(index);
 								viewMoreSpotInfo(s);
 							}
 						});
@@ -843,7 +843,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 				.generatePreZoomedSpotsMap(
 					GlobalGameUtils.getMapType(), allSpots));
 			roundIterator = roundSpots.listIterator();
-			missedSpots = new ArrayList();
+			missedSpots = new ArrayList<>();
 
 		} else {
 			// single player game
@@ -853,7 +853,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 			// Single-player always plays 10 rounds, taken from the front of the shuffled map
 			// spots.
 			roundCount = 10; // 10 places
-			List spots = getSpotGenerator().generateSpotsListForOneSpotType(
+			List<Spot> spots = getSpotGenerator().generateSpotsListForOneSpotType(
 			getResources().getXml(R.xml.timeattackplaces),
 				selectedGame);
 			Collections.shuffle(spots);
@@ -867,7 +867,7 @@ public class TimeAttackGamePlayActivity extends GameServicesActivity implements
 			roundIterator = roundSpots.listIterator();
 			// nr of players
 			playerCount = 1;
-			missedSpots = new ArrayList();
+			missedSpots = new ArrayList<>();
 			pointLimit = maxPointsForLevel(selectedLevel, roundCount);
 
 		}
